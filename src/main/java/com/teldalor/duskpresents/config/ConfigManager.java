@@ -66,7 +66,7 @@ public final class ConfigManager {
         value.claimSoundVolume = clamp(value.claimSoundVolume, 0.0F, 4.0F);
         value.claimSoundPitch = clamp(value.claimSoundPitch, 0.5F, 2.0F);
         if (value.claimSound == null || value.claimSound.isBlank()) {
-            value.claimSound = "minecraft:player_levelup";
+            value.claimSound = "minecraft:entity.player.levelup";
         }
         value.particles.intervalTicks = clamp(value.particles.intervalTicks, 5, 1200);
         value.particles.count = clamp(value.particles.count, 1, 2);

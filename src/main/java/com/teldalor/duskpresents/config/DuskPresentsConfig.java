@@ -15,7 +15,7 @@ public final class DuskPresentsConfig {
     public int inventoryRows = 3;
     public boolean normalClickMessage = true;
     public boolean syncClaimSave = true;
-    public String claimSound = "minecraft:player_levelup";
+    public String claimSound = "minecraft:entity.player.levelup";
     public float claimSoundVolume = 0.75F;
     public float claimSoundPitch = 1.15F;
     public Particles particles = new Particles();

@@ -1,0 +1,17 @@
+// Stand-in for Fabric API's Event: keeps its handlers in registration order for the host to call.
+package net.fabricmc.fabric.api.event;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class Event<T> {
+    private final List<T> handlers = new CopyOnWriteArrayList<>();
+
+    public void register(T handler) {
+        handlers.add(handler);
+    }
+
+    public List<T> handlers() {
+        return handlers;
+    }
+}
