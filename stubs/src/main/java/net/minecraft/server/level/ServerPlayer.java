@@ -31,6 +31,7 @@ public class ServerPlayer extends Player implements PermissionContextOwner {
     public final List<Component> overlays = new ArrayList<>();
     public final List<ServerLevel.Particle> particles = new ArrayList<>();
     public AbstractContainerMenu containerMenu;
+    public Component menuTitle;
     private final MinecraftServer server;
     private int operatorLevel;
     private int containerCounter;
@@ -70,6 +71,7 @@ public class ServerPlayer extends Player implements PermissionContextOwner {
         AbstractContainerMenu menu = provider.createMenu(++containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        menuTitle = provider.getDisplayName();
         return OptionalInt.of(menu.containerId);
     }
 
