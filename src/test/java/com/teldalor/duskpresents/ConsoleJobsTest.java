@@ -11,8 +11,6 @@ import com.teldalor.duskpresents.config.DuskPresentsConfig;
 import com.teldalor.duskpresents.present.PresentData;
 import com.teldalor.duskpresents.present.PresentManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -101,16 +99,10 @@ class ConsoleJobsTest {
         assertEquals(1, DuskPresents.config().inventoryRows);
         TestHost.config(server, "");
         assertEquals(3, DuskPresents.config().inventoryRows);
+        Files.writeString(TestHost.CONFIG, "{\"inventoryRows\": 2,");
 
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            TestHost.config(server, "{\"inventoryRows\": 2,");
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(log.toString().contains("Could not load"), log.toString());
+        String log = TestHost.log(() -> TestHost.console(server, "presents reload"));
+        assertTrue(log.contains("Could not load"), log);
         assertEquals(3, DuskPresents.config().inventoryRows);
         assertTrue(TestHost.console(server, "presents info").contains("Active presents: 0"));
     }

@@ -2,7 +2,9 @@ package com.teldalor.duskpresents;
 
 import com.teldalor.duskpresents.present.PresentItemFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -65,5 +67,18 @@ public final class TestHost {
         player.level().setBlock(pos.offset(0, -1, 0), Blocks.STONE.defaultBlockState(), 3);
         player.getInventory().setItem(0, PresentItemFactory.create(DuskPresents.config()));
         player.useItemOn(pos.offset(0, -1, 0));
+    }
+
+    /** Runs the action and answers what was logged (slf4j-simple writes to standard error) meanwhile. */
+    public static String log(Runnable action) {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            action.run();
+        } finally {
+            System.setErr(err);
+        }
+        return log.toString();
     }
 }

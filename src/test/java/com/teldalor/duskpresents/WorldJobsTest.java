@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.teldalor.duskpresents.present.PresentData;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -91,15 +89,8 @@ class WorldJobsTest {
         level.unloadChunk(2, 2);
         chunk.setBlockState(gone, AIR);
         assertNotNull(record(level, gone));
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            level.getChunk(2, 2);
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(log.toString().contains("Removing orphaned present"), log.toString());
+        String log = TestHost.log(() -> level.getChunk(2, 2));
+        assertTrue(log.contains("Removing orphaned present"), log);
         assertNull(record(level, gone));
         assertNotNull(record(level, kept));
         server.stop();
