@@ -22,6 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,12 +30,20 @@ class WorldJobsTest {
     static final BlockState AIR = Blocks.AIR.defaultBlockState(), STONE = Blocks.STONE.defaultBlockState(),
             HEAD = Blocks.PLAYER_HEAD.defaultBlockState();
     static final BlockPos A = new BlockPos(3, 64, 3), B = new BlockPos(6, 64, 6);
+    @TempDir Path world;
+    MinecraftServer server;
+    ServerLevel level;
+    ServerPlayer op;
+
+    @BeforeEach
+    void start() {
+        server = TestHost.start(world);
+        level = server.overworld();
+        op = TestHost.join(server, level, "Op", 2);
+    }
 
     @Test
-    void explosionClaimsPresentsSparesTheEditedOneAndDestroysTheRest(@TempDir Path world) {
-        MinecraftServer server = TestHost.start(world);
-        ServerLevel level = server.overworld();
-        ServerPlayer op = TestHost.join(server, level, "Op", 2);
+    void explosionClaimsPresentsSparesTheEditedOneAndDestroysTheRest() {
         BlockPos claimed = new BlockPos(1, 64, 0), edited = new BlockPos(-1, 64, 0), stone = new BlockPos(0, 64, 1);
         present(op, claimed, Items.DIAMOND);
         present(op, edited, Items.APPLE); // opening this editor closes the first one
@@ -50,10 +59,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void replacementAndDestroyByOtherCodeClaimUnlessEdited(@TempDir Path world) {
-        MinecraftServer server = TestHost.start(world);
-        ServerLevel level = server.overworld();
-        ServerPlayer op = TestHost.join(server, level, "Op", 2);
+    void replacementAndDestroyByOtherCodeClaimUnlessEdited() {
         present(op, A, Items.DIAMOND);
         op.closeContainer();
         level.setBlock(A, HEAD, 3);
@@ -78,10 +84,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void chunkLoadRemovesRecordsWhoseHeadVanishedWhileUnloaded(@TempDir Path world) {
-        MinecraftServer server = TestHost.start(world);
-        ServerLevel level = server.overworld();
-        ServerPlayer op = TestHost.join(server, level, "Op", 2);
+    void chunkLoadRemovesRecordsWhoseHeadVanishedWhileUnloaded() {
         BlockPos gone = new BlockPos(33, 64, 33), kept = new BlockPos(46, 64, 46);
         TestHost.placePresent(op, gone);
         TestHost.placePresent(op, kept);
@@ -97,10 +100,7 @@ class WorldJobsTest {
     }
 
     @Test
-    void failedClaimSaveRollsBackAndUnsyncedClaimWaitsForTheStop(@TempDir Path world) throws Exception {
-        MinecraftServer server = TestHost.start(world);
-        ServerLevel level = server.overworld();
-        ServerPlayer op = TestHost.join(server, level, "Op", 2);
+    void failedClaimSaveRollsBackAndUnsyncedClaimWaitsForTheStop() throws Exception {
         present(op, A, Items.DIAMOND);
         op.closeContainer();
         TestHost.placePresent(op, B);
