@@ -134,10 +134,10 @@ public final class PresentManager {
         if (persistentState == null || !isGiftHead(level.getBlockState(pos))) return;
 
         PresentData existing = getPresent(level.dimension(), pos);
-        // Replacing a present at an occupied position delivers the old one's loot first; if that
-        // claim is refused (editing or a failed save), the new present is not registered and the
-        // old one stays.
-        if (existing != null && claimAndDeliver(level, pos) != ClaimResult.CLAIMED) return;
+        // Replacing a present at an occupied position delivers the old one's loot first, leaving the
+        // skull just placed; if that claim is refused (editing or a failed save), the new present is
+        // not registered and the old one stays.
+        if (existing != null && claimAndDeliver(level, pos, false) != ClaimResult.CLAIMED) return;
 
         UUID id = templateId;
         while (presentsById.containsKey(id)) id = UUID.randomUUID();
@@ -226,6 +226,10 @@ public final class PresentManager {
     }
 
     public ClaimResult claimAndDeliver(ServerLevel level, BlockPos pos) {
+        return claimAndDeliver(level, pos, true);
+    }
+
+    private ClaimResult claimAndDeliver(ServerLevel level, BlockPos pos, boolean clearBlock) {
         PresentData present = getPresent(level, pos);
         if (present == null) return ClaimResult.NOT_PRESENT;
         // A present being edited cannot be claimed, which keeps its loot from being duplicated or
@@ -248,7 +252,7 @@ public final class PresentManager {
         }
 
         // The block is cleared only after the claim is recorded, so loot is dropped once.
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 35);
+        if (clearBlock) level.setBlock(pos, Blocks.AIR.defaultBlockState(), 35);
         deliverLoot(level, present);
         playClaimEffects(level, present.pos());
         return ClaimResult.CLAIMED;
